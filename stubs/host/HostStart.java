@@ -7,6 +7,7 @@ import com.valdador.pwfl.util.FinderFactory;
 import com.valdador.pwfl.util.SpringContext;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 
 import javax.servlet.http.HttpServlet;
@@ -68,7 +69,9 @@ public class HostStart {
         public ViewResolver pageResolver() {
             return (viewName, locale) -> (model, request, response) -> {
                 response.setContentType("text/html;charset=UTF-8");
-                StreamUtils.copy(new ClassPathResource(viewName + ".html").getInputStream(), response.getOutputStream());
+                try (InputStream page = new ClassPathResource(viewName + ".html").getInputStream()) {
+                    StreamUtils.copy(page, response.getOutputStream());
+                }
             };
         }
     }
