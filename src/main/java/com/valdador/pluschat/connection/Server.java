@@ -38,14 +38,14 @@ public class Server {
         }, 0, 10000);
     }
 
-    public static Server getInstance(HttpServletRequest request, String pluginKey) {
+    public static synchronized Server getInstance(HttpServletRequest request, String pluginKey) {
         if (instance == null) {
             instance = new Server(request, pluginKey);
         }
         return instance;
     }
 
-    public List<Messages> getMessages(String username, boolean toNotifs) {
+    public synchronized List<Messages> getMessages(String username, boolean toNotifs) {
         lastActivity.put(username, new Date());
         List<Messages> messages = new ArrayList<Messages>();
         if (usersMessages.get(username) != null) {
@@ -57,7 +57,7 @@ public class Server {
         return messages;
     }
 
-    public void addMessage(String sender, String reciver, Message message) {
+    public synchronized void addMessage(String sender, String reciver, Message message) {
         if (usersMessages.containsKey(reciver)) {
             boolean isSender = false;
             List<Messages> reciverMsgs = usersMessages.get(reciver);
@@ -78,7 +78,7 @@ public class Server {
         }
     }
 
-    public void checkActivity() {
+    public synchronized void checkActivity() {
         Set<String> usernames = lastActivity.keySet();
         for (String username : usernames) {
             Date lastDate = lastActivity.get(username);

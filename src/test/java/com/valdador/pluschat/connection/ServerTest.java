@@ -35,6 +35,27 @@ public class ServerTest {
     }
 
     @Test
+    public void messagesAddedWhileTheQueueIsReadAreAllDelivered() throws Exception {
+        Server server = Server.getInstance(new MockHttpServletRequest(), "pluschat");
+        int sent = 200000;
+        Thread sender = new Thread(() -> {
+            for (int i = 0; i < sent; i++) {
+                server.addMessage("pzielinski", "anowak", new Message("Kolejna"));
+            }
+        });
+        sender.start();
+        int received = 0;
+        boolean last = false;
+        while (!last) {
+            last = !sender.isAlive();
+            for (Messages messages : server.getMessages("anowak", false)) {
+                received += messages.getSender().equals("pzielinski") ? messages.getMessages().size() : 0;
+            }
+        }
+        assertEquals(sent, received);
+    }
+
+    @Test
     public void messageShowsTheTimeTodayAndTheDateOtherwise() {
         Message message = new Message("x");
         assertEquals(message.getDateFormatted().substring(11), message.getDateOrTimeFormatted());

@@ -43,7 +43,7 @@ public class Users {
 	 * 
 	 * @return instancja singletonowa
 	 */
-    public static Users getInstance() {
+    public static synchronized Users getInstance() {
          if (instance == null) {
               instance = new Users();
          }

@@ -27,7 +27,7 @@ public class UsersGroups {
 	 * 
 	 * @return instancja singletonowa
 	 */
-	public static UsersGroups getInstance() {
+	public static synchronized UsersGroups getInstance() {
 		if (instance == null) {
 	        instance = new UsersGroups();
 	    }

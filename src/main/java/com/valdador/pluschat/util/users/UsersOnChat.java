@@ -30,7 +30,7 @@ public class UsersOnChat {
 	 * 
 	 * @return instancja singletonowa
 	 */
-    public static UsersOnChat getInstance() {
+    public static synchronized UsersOnChat getInstance() {
          if (instance == null) {
               instance = new UsersOnChat();
          }
