@@ -178,20 +178,25 @@ public class PlusChatJobsTest {
         assertEquals("[]", call("assignmentTasks", anowak));
     }
 
-    private WfDocument save(String job, String reciver, String... more) throws Exception {
+    /** Saves with the given status; a text in more comes before the usual one and is the one read. */
+    private WfDocument save(int status, String job, String reciver, String... more) throws Exception {
         call("startupServlet", jkowalski);
         List<WfDocument> documents = ServiceFactory.getDocumentService().getDocuments();
         int before = documents.size();
-        List<String> params = new ArrayList<>(Arrays.asList("reciver", reciver, "desc", "Rozmowa",
-                "startDate", "2026-12-12 10:00:00", "text", "[\"<b>jkowalski</b> (10:00:00):<br/>Cześć\"]"));
-        params.addAll(Arrays.asList(more));
-        call(job, jkowalski, params.toArray(new String[0]));
+        List<String> params = new ArrayList<>(Arrays.asList(more));
+        params.addAll(Arrays.asList("reciver", reciver, "desc", "Rozmowa", "startDate", "2026-12-12 10:00:00",
+                "text", "[\"<b>jkowalski</b> (10:00:00):<br/>Cześć\"]"));
+        MockHttpServletRequestBuilder request = post("/plusChat/" + job).session(jkowalski);
+        for (int i = 0; i < params.size(); i += 2) {
+            request.param(params.get(i), params.get(i + 1));
+        }
+        mvc.perform(request).andExpect(status().is(status));
         return documents.size() > before ? documents.get(documents.size() - 1) : null;
     }
 
     @Test
     public void addToArchiveStoresTheConversationWithItsIndexes() throws Exception {
-        WfDocument document = save("addToArchive", "anowak");
+        WfDocument document = save(200, "addToArchive", "anowak");
         String text = new String(Files.readAllBytes(document.getFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("jkowalski (10:00:00):" + System.lineSeparator() + "Cześć"));
         assertFalse(text.contains("<b>"));
@@ -203,15 +208,17 @@ public class PlusChatJobsTest {
         }
         assertFalse(new File(document.getFile().getParentFile(), "jkowalski-anowak.txt").exists());
 
-        assertNull(save("addToArchive", "../anowak"));
+        assertNull(save(500, "addToArchive", "../anowak"));
+        assertNull(save(400, "addToArchive", "anowak", "text", "Cześć"));
     }
 
     @Test
     public void addToProcessAttachesTheConversation() throws Exception {
-        WfDocument document = save("addToProcess", "anowak", "processId", "proc-101", "activityId", "act-101");
+        WfDocument document = save(200, "addToProcess", "anowak", "processId", "proc-101", "activityId", "act-101");
         assertTrue(document.getFile().isFile());
         assertEquals("proc-101", document.getProcessId());
         assertEquals("act-101", document.getActivityId());
+        assertNull(save(400, "addToProcess", "anowak", "text", "Cześć", "processId", "proc-101", "activityId", "act-101"));
     }
 
     @Test

@@ -73,18 +73,22 @@ public class AddToArchive
 				catch (JsonParseException e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				}
 				catch (JsonMappingException e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				}
 				catch (IOException e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 				catch (Exception e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 				finally
 				{
@@ -106,7 +110,10 @@ public class AddToArchive
 				}			
 			}
 			else
+			{
 				log.error("Brak klasy dokumentów do zapisu rozmów z czatu.");
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 		else
 		{

@@ -79,18 +79,22 @@ public class AddToProcess
 				catch (JsonParseException e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				}
 				catch (JsonMappingException e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				}
 				catch (IOException e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 				catch (Exception e)
 				{
 					log.error(e.getMessage(), e);
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 				finally
 				{
@@ -112,7 +116,10 @@ public class AddToProcess
 				}			
 			}
 			else
+			{
 				log.error("Brak klasy dokumentów do zapisu rozmów z czatu.");
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 		else
 		{

@@ -61,6 +61,7 @@ public class StartupServlet {
 
         } catch(Exception e) {
             log.error(e.getMessage(),e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             try {
                 response.setContentType("application/json;charset=UTF-8");
