@@ -78,11 +78,11 @@ public class CheckUsersStates {
         }
         JSONArray jsonUsers = new JSONArray();
         List<String> currentOnChat = UsersOnChat.getInstance().getUsersOnChat();
-        List<String> loggedUsers = new ArrayList<String>(SessionManager.getLoggedUsers());
         boolean add = true;
         long start = System.currentTimeMillis();
         long end = start + 25 * 1000;
         while (jsonUsers.length() == 0 && System.currentTimeMillis() < end) {
+            List<String> loggedUsers = new ArrayList<String>(SessionManager.getLoggedUsers());
 
             // onchat
             for (String coc : currentOnChat) {
