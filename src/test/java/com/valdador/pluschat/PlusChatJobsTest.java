@@ -74,15 +74,15 @@ public class PlusChatJobsTest {
         return session;
     }
 
-    private String call(MockHttpServletRequestBuilder request, MockHttpSession session, String... params) throws Exception {
+    private String call(int status, MockHttpServletRequestBuilder request, MockHttpSession session, String... params) throws Exception {
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
         }
-        return mvc.perform(request.session(session)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        return mvc.perform(request.session(session)).andExpect(status().is(status)).andReturn().getResponse().getContentAsString();
     }
 
     private String call(String job, MockHttpSession session, String... params) throws Exception {
-        return call(post("/plusChat/" + job), session, params);
+        return call(200, post("/plusChat/" + job), session, params);
     }
 
     private static List<String> values(JSONArray array, String key) {
@@ -101,7 +101,7 @@ public class PlusChatJobsTest {
 
     @Test
     public void startupServletAnswersTheUsersTreeWithoutTheCaller() throws Exception {
-        JSONArray tree = new JSONArray(call(get("/plusChat/startupServlet").header("Accept-Language", "pl"), jkowalski));
+        JSONArray tree = new JSONArray(call(200, get("/plusChat/startupServlet").header("Accept-Language", "pl"), jkowalski));
         assertEquals("Użytkownicy na czacie", tree.getJSONObject(0).getString("text"));
         assertEquals(1, tree.getJSONObject(0).getInt("id"));
         assertTrue(tree.getJSONObject(0).getBoolean("expanded"));
@@ -186,11 +186,7 @@ public class PlusChatJobsTest {
         List<String> params = new ArrayList<>(Arrays.asList(more));
         params.addAll(Arrays.asList("reciver", reciver, "desc", "Rozmowa", "startDate", "2026-12-12 10:00:00",
                 "text", "[\"<b>jkowalski</b> (10:00:00):<br/>Cześć\"]"));
-        MockHttpServletRequestBuilder request = post("/plusChat/" + job).session(jkowalski);
-        for (int i = 0; i < params.size(); i += 2) {
-            request.param(params.get(i), params.get(i + 1));
-        }
-        mvc.perform(request).andExpect(status().is(status));
+        call(status, post("/plusChat/" + job), jkowalski, params.toArray(new String[0]));
         return documents.size() > before ? documents.get(documents.size() - 1) : null;
     }
 
