@@ -1,5 +1,7 @@
 package com.valdador.pluschat.util.users;
 
+import com.valdador.pluschat.util.ChatConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class ChatUser {
 	 *
 	 */
 	public static enum Icon {
-	    OFFLINE_ICON("../../../style/img/fam/bullet_red.png"), ONSYSTEM_ICON("../../../style/img/fam/bullet_blue.png"), ONCHAT_ICON("../../../style/img/fam/bullet_green.png");
+	    OFFLINE_ICON(ChatConstants.OFFLINE_USER_ICON_PATH), ONSYSTEM_ICON(ChatConstants.ONSYSTEM_USER_ICON_PATH), ONCHAT_ICON(ChatConstants.ONCHAT_USER_ICON_PATH);
 
 		private String icon;
 		 

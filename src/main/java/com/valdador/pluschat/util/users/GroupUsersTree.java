@@ -1,5 +1,7 @@
 package com.valdador.pluschat.util.users;
 
+import com.valdador.pluschat.util.ChatConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -24,7 +26,7 @@ public class GroupUsersTree {
 	public GroupUsersTree(String groupid, ArrayList<ChatUser> children) {
 		this.leaf = false;
 		this.expanded = false;
-		this.icon = "../../../style/img/fam/group.png";
+		this.icon = ChatConstants.GROUPS_ICON_PATH;
 		this.groupid = groupid;
 		this.text = groupid;
 		this.children = children;
