@@ -314,9 +314,8 @@ public class ChatTools {
         	String procdescr = (String) resultElement.get("procdescr");
         	String actname = (String) resultElement.get("actname");
         	Long actstarttime = (Long) resultElement.get("actstarttime");
-        	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        	// A null actstarttime fails on unboxing here; the format matches
-        	// ChatConstants.DATETIME_FORMAT.
+        	SimpleDateFormat sdf = new SimpleDateFormat(ChatConstants.DATETIME_FORMAT);
+        	// A null actstarttime fails on unboxing here.
         	String startDate = sdf.format(new Date(actstarttime));
  
 	        JSONObject assignment = new JSONObject();
