@@ -12,7 +12,6 @@ import com.valdador.pwfl.util.ServiceFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -58,8 +57,7 @@ public class AddToArchive
 				try
 				{
 					ObjectMapper mapper = new ObjectMapper();
-					List<String> conversation = new ArrayList<String>();
-					conversation = mapper.readValue(request.getParameter("text"), List.class);
+					List<String> conversation = mapper.readValue(request.getParameter("text"), List.class);
 					String fullDirPath = Tools.GetFullDirPath(documentClass.getId());
 					String fileName = username + "-" + reciver + ".txt";
 					File target = new File(fullDirPath + fileName);
